@@ -1,0 +1,121 @@
+package mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe;
+
+import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.idle;
+import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment shown(Activity activity) {
+        return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fezaccicf);
+    }
+
+    /** Taps a button as a person would: its press animation plays, then the switch is committed. */
+    private static void press(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle(1000);
+    }
+
+    private static String screen(Activity activity) {
+        return Start.screen(activity.findViewById(R.id.fezaccicf));
+    }
+
+    private static Activity home() throws Exception {
+        Activity activity = launch();
+        idle(3000);
+        return activity;
+    }
+
+    @Test
+    public void launchShowsSplashAsksForStorageThenHome() throws Exception {
+        Activity activity = launch();
+        assertTrue(shown(activity) instanceof MainActivity.fr_splash);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        idle(3000);
+        assertTrue(shown(activity) instanceof fezacci.fezaccih);
+        String screen = screen(activity);
+        assertTrue(screen, screen.contains("(picture)"));
+        for (String item : activity.getResources().getStringArray(R.array.fezacciad)) {
+            assertTrue(screen, screen.contains(item));
+        }
+    }
+
+    @Test
+    public void menuButtonsSwitchScreens() throws Exception {
+        Activity activity = home();
+        press(activity, R.id.fezaccibgi);
+        assertTrue(shown(activity) instanceof fezacci.fezaccifi);
+        press(activity, R.id.fezaccibgh);
+        assertTrue(shown(activity) instanceof fezacci.fezaccih);
+        press(activity, R.id.fezaccihti);
+        assertTrue(shown(activity) instanceof fezacci.fezaccifhi);
+
+        ListView list = activity.findViewById(R.id.fezaccimlv);
+        String[] items = activity.getResources().getStringArray(R.array.fezaccihti);
+        assertEquals(items.length, list.getAdapter().getCount());
+        for (int i = 0; i < items.length; i++) {
+            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.fezacciin);
+            assertEquals(items[i], row.getText().toString());
+        }
+    }
+
+    @Test
+    public void moreAppsOpensDeveloperInStore() throws Exception {
+        Activity activity = home();
+        press(activity, R.id.fezaccima);
+        assertEquals(Uri.parse("market://search?q=pub:ExampleStudio"),
+                shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void rateOpensAppInStore() throws Exception {
+        Activity activity = home();
+        press(activity, R.id.fezacciru);
+        assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()),
+                shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void withoutStoreAppBothOpenTheStoreWebSite() throws Exception {
+        Activity activity = home();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String developer = "https://play.google.com/store/apps/developer?id=ExampleStudio";
+        String app = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        for (String page : new String[] {developer, app}) {
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "browser";
+            browser.activityInfo.name = "Browser";
+            shadowOf(activity.getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        }
+
+        press(activity, R.id.fezaccima);
+        assertEquals(Uri.parse(developer), shadowOf(activity).getNextStartedActivity().getData());
+        press(activity, R.id.fezacciru);
+        assertEquals(Uri.parse(app), shadowOf(activity).getNextStartedActivity().getData());
+    }
+}
