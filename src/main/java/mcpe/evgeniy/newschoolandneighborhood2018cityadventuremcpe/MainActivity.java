@@ -384,8 +384,8 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // Распаковываем
             fezacciuas();
-            // Если активный фрагмент - ffezaccii
-            if (fr.toString().contains("ffezaccii")) {
+            // Если активный фрагмент - fezaccifi
+            if (fr.toString().contains("fezaccifi")) {
 
                 // Shows the counter and bar and hides the text block while unpacking is reported.
                 progressText.setVisibility(View.VISIBLE);
@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... prog) {
 
-            // Если активный фрагмент - ffezaccii, обновляем на нем надпись и ProgressBar
-            if (fr.toString().contains("ffezaccii")) {
+            // Если активный фрагмент - fezaccifi, обновляем на нем надпись и ProgressBar
+            if (fr.toString().contains("fezaccifi")) {
 
 
 

@@ -89,8 +89,8 @@ public class fezacci {
     }
 
     /**
-     * Uses the layout whose name MainActivity checks for, so the progress views exist only while
-     * this fragment is shown.
+     * MainActivity checks for this class's name, so the progress views (in its layout) are shown
+     * only while this fragment is.
      */
     public static class fezaccifi extends Fragment {
 

@@ -3,6 +3,7 @@ package mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe;
 import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.idle;
 import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +122,38 @@ public class MainActivityTest {
         assertEquals(Uri.parse(developer), shadowOf(activity).getNextStartedActivity().getData());
         press(activity, R.id.fezacciru);
         assertEquals(Uri.parse(app), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void installUnpacksTheZipBehindTheCountThenShowsCompletion() throws Exception {
+        Activity activity = home();
+        press(activity, R.id.fezaccibgi);
+        press(activity, R.id.fezacciri);
+
+        File folder = new File(Environment.getExternalStorageDirectory() + "/"
+                + Environment.DIRECTORY_DOWNLOADS + "/Packs");
+        assertEquals("A file in a subfolder.\n",
+                new String(Files.readAllBytes(new File(folder, "Map Pack/sub/item.txt").toPath())));
+        assertTrue(new File(folder, "Map Pack/readme.txt").isFile());
+        assertTrue(new File(folder, "Map Pack/data.txt").isFile());
+        assertFalse(new File(folder, "pack.zip").exists());
+
+        // The count runs in real time, 150 ms a step; the screen is read until the completion shows.
+        ProgressBar bar = activity.findViewById(R.id.fezaccipb);
+        String seen = "";
+        int count = 0;
+        long end = System.currentTimeMillis() + 60_000;
+        while (!(shown(activity) instanceof fezacci.fezaccific) && System.currentTimeMillis() < end) {
+            seen = screen(activity);
+            count = bar.getProgress();
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals("Installing " + count + "\n(bar " + count + ")\n", seen);
+        assertTrue(seen, count >= 90);
+        assertTrue(shown(activity) instanceof fezacci.fezaccific);
+
+        press(activity, R.id.fezaccibgh);
+        assertTrue(shown(activity) instanceof fezacci.fezaccih);
     }
 }
