@@ -74,8 +74,10 @@ public class MainActivity extends AppCompatActivity {
         // Запрос на разрешение по работе с памятью
         fezaccipc();
 
-        // Старт фрагмента старта
-        getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fr_splash()).commit();
+        // Старт фрагмента старта; on recreation the restored fragment stays on screen
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fr_splash()).commit();
+        }
 
         // Для рекламных баннеров
         bannerAd = (AdView)findViewById(R.id.fezacciav);
@@ -236,7 +238,11 @@ public class MainActivity extends AppCompatActivity {
                     // 15 seconds.
                     case R.id.fezacciri:
 
-
+                        // Without write access nothing can be unpacked: ask again and start nothing
+                        if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            fezaccipc();
+                            break;
+                        }
 
                         // Запускаем асинхронную задачу!
                         async_progressbar async = new async_progressbar();
@@ -359,6 +365,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Integer... x) {
 
+            // Распаковываем
+            fezacciuas();
             // Для обновления ProgressBar и остальных элементов
             while (progress <= x[0]) {
                 try {
@@ -382,8 +390,6 @@ public class MainActivity extends AppCompatActivity {
         // Начало выполнения потока
         @Override
         protected void onPreExecute() {
-            // Распаковываем
-            fezacciuas();
             // Если активный фрагмент - fezaccifi
             if (fr.toString().contains("fezaccifi")) {
 
@@ -402,8 +408,8 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String type) {
 
             // Runs on the main thread once the count finishes, swapping to the completion
-            // fragment.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccific()).commit();
+            // fragment; allowed after the app was left, so the completion shows on return.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccific()).commitAllowingStateLoss();
 
         }
 
@@ -443,13 +449,15 @@ public class MainActivity extends AppCompatActivity {
             // Появление первого фрагмента по таймеру
             int timer = 3000;
 
-            // If the fragment is detached before the delay ends, getActivity() returns null and
-            // the call fails.
+            // A splash detached before the delay ends (rotated or closed) has no activity and
+            // switches nothing; after the app was left, the switch is allowed and shows on return.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccih()).commit();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccih()).commitAllowingStateLoss();
+                    }
                 }
 
             }, timer);

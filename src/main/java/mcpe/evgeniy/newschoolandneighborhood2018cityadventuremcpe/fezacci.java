@@ -252,14 +252,15 @@ public class fezacci {
     // Метод - копирование потока в файл и возврат файла в виде объекта
     public static File fezaccicf(InputStream iStream, String oStreamDir)
     {
-        // Returns null on any I/O error; iStream is then left open.
+        // Returns null on any I/O error; both streams are closed in either case.
+        OutputStream output = null;
         try
         {
             // Преобразуем путь в объект
             File oStream = new File(oStreamDir);
 
             // Открываем поток вывода для этого файла
-            OutputStream output = new FileOutputStream(oStream);
+            output = new FileOutputStream(oStream);
 
             // Создаем буфер для чтения потока ввода
             byte[] buffer = new byte[1024];
@@ -283,6 +284,16 @@ public class fezacci {
         } catch (IOException e)
         {
             return null;
+        }
+        finally
+        {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                iStream.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.i
 import static mcpe.evgeniy.newschoolandneighborhood2018cityadventuremcpe.Start.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,6 +72,17 @@ public class MainActivityTest {
         for (String item : activity.getResources().getStringArray(R.array.fezacciad)) {
             assertTrue(screen, screen.contains(item));
         }
+
+        // Leaving the app within the splash, or turning the screen, still leads home.
+        ActivityController<? extends Activity> left = Start.launchController();
+        left.pause().stop();
+        idle(3000);
+        left.start().resume();
+        idle(0);
+        assertTrue(shown(left.get()) instanceof fezacci.fezaccih);
+        ActivityController<? extends Activity> turned = Start.launchController().recreate();
+        idle(3000);
+        assertTrue(shown(turned.get()) instanceof fezacci.fezaccih);
     }
 
     @Test
@@ -126,31 +143,57 @@ public class MainActivityTest {
 
     @Test
     public void installUnpacksTheZipBehindTheCountThenShowsCompletion() throws Exception {
-        Activity activity = home();
+        ActivityController<? extends Activity> app = Start.launchController();
+        Activity activity = app.get();
+        idle(3000);
         press(activity, R.id.fezaccibgi);
-        press(activity, R.id.fezacciri);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
 
+        // Without write access the install asks for it again and starts nothing.
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        String installScreen = screen(activity);
+        press(activity, R.id.fezacciri);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(background.isEmpty());
+        assertEquals(installScreen, screen(activity));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        press(activity, R.id.fezacciri);
+        // The unpacking waits for the background task; the screen does not.
         File folder = new File(Environment.getExternalStorageDirectory() + "/"
                 + Environment.DIRECTORY_DOWNLOADS + "/Packs");
-        assertEquals("A file in a subfolder.\n",
-                new String(Files.readAllBytes(new File(folder, "Map Pack/sub/item.txt").toPath())));
-        assertTrue(new File(folder, "Map Pack/readme.txt").isFile());
-        assertTrue(new File(folder, "Map Pack/data.txt").isFile());
-        assertFalse(new File(folder, "pack.zip").exists());
+        assertFalse(folder.exists());
+        new Thread(background.get(0)).start();
 
-        // The count runs in real time, 150 ms a step; the screen is read until the completion shows.
+        // The count runs in real time, 150 ms a step; the screen is read until half way, then the
+        // app is left until the count ends.
         ProgressBar bar = activity.findViewById(R.id.fezaccipb);
         String seen = "";
         int count = 0;
         long end = System.currentTimeMillis() + 60_000;
-        while (!(shown(activity) instanceof fezacci.fezaccific) && System.currentTimeMillis() < end) {
+        while (count < 50 && System.currentTimeMillis() < end) {
             seen = screen(activity);
             count = bar.getProgress();
             Thread.sleep(100);
             idle(100);
         }
         assertEquals("Installing " + count + "\n(bar " + count + ")\n", seen);
-        assertTrue(seen, count >= 90);
+        assertEquals("A file in a subfolder.\n",
+                new String(Files.readAllBytes(new File(folder, "Map Pack/sub/item.txt").toPath())));
+        assertTrue(new File(folder, "Map Pack/readme.txt").isFile());
+        assertTrue(new File(folder, "Map Pack/data.txt").isFile());
+        assertFalse(new File(folder, "pack.zip").exists());
+
+        app.pause().stop();
+        while (bar.getProgress() < 100 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        Thread.sleep(200);
+        idle(200);
+        app.start().resume();
+        idle(0);
         assertTrue(shown(activity) instanceof fezacci.fezaccific);
 
         press(activity, R.id.fezaccibgh);

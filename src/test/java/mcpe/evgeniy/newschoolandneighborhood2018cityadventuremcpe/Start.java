@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,12 +30,16 @@ import java.time.Duration;
 public class Start {
 
     /** Builds the manifest's launcher activity from the launch intent and brings it to the screen. */
-    static Activity launch() throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launchController() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    static Activity launch() throws ClassNotFoundException {
+        return launchController().get();
     }
 
     static void idle(long millis) {
