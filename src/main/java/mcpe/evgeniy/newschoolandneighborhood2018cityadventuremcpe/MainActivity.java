@@ -188,19 +188,19 @@ public class MainActivity extends AppCompatActivity {
             // reuse whatever fragment was chosen last, or null if none was.
             case R.id.fezaccibgh:
 
-                pendingFragment = new fezacci.fezaccih();
+                pendingFragment = new Content.fr_home();
 
                 break;
 
             case R.id.fezaccibgi:
 
-                pendingFragment = new fezacci.fezaccifi();
+                pendingFragment = new Content.fr_install();
 
                 break;
 
             case R.id.fezaccihti:
 
-                pendingFragment = new fezacci.fezaccifhi();
+                pendingFragment = new Content.fr_howto();
 
                 break;
 
@@ -333,10 +333,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Копируем полученный файл во временную папку
-        fezacci.fezaccicf(stream, fezacciifile.toString());
+        Content.fezaccicf(stream, fezacciifile.toString());
 
         // Распаковываем zip файл
-        fezacci.fezacciuz(fezacciifile.toString(), fezacciii.toString());
+        Content.fezacciuz(fezacciifile.toString(), fezacciii.toString());
 
         // Удаляем zip файл
         fezacciifile.delete();
@@ -390,8 +390,8 @@ public class MainActivity extends AppCompatActivity {
         // Начало выполнения потока
         @Override
         protected void onPreExecute() {
-            // Если активный фрагмент - fezaccifi
-            if (fr.toString().contains("fezaccifi")) {
+            // Если активный фрагмент - fr_install
+            if (fr.toString().contains("fr_install")) {
 
                 // Shows the counter and bar and hides the text block while unpacking is reported.
                 progressText.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Runs on the main thread once the count finishes, swapping to the completion
             // fragment; allowed after the app was left, so the completion shows on return.
-            getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccific()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new Content.fr_complete()).commitAllowingStateLoss();
 
         }
 
@@ -417,8 +417,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... prog) {
 
-            // Если активный фрагмент - fezaccifi, обновляем на нем надпись и ProgressBar
-            if (fr.toString().contains("fezaccifi")) {
+            // Если активный фрагмент - fr_install, обновляем на нем надпись и ProgressBar
+            if (fr.toString().contains("fr_install")) {
 
 
 
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new fezacci.fezaccih()).commitAllowingStateLoss();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fezaccicf, new Content.fr_home()).commitAllowingStateLoss();
                     }
                 }
 

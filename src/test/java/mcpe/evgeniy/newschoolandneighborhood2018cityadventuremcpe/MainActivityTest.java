@@ -66,7 +66,7 @@ public class MainActivityTest {
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         idle(3000);
-        assertTrue(shown(activity) instanceof fezacci.fezaccih);
+        assertTrue(shown(activity) instanceof Content.fr_home);
         String screen = screen(activity);
         assertTrue(screen, screen.contains("(picture)"));
         for (String item : activity.getResources().getStringArray(R.array.fezacciad)) {
@@ -79,21 +79,21 @@ public class MainActivityTest {
         idle(3000);
         left.start().resume();
         idle(0);
-        assertTrue(shown(left.get()) instanceof fezacci.fezaccih);
+        assertTrue(shown(left.get()) instanceof Content.fr_home);
         ActivityController<? extends Activity> turned = Start.launchController().recreate();
         idle(3000);
-        assertTrue(shown(turned.get()) instanceof fezacci.fezaccih);
+        assertTrue(shown(turned.get()) instanceof Content.fr_home);
     }
 
     @Test
     public void menuButtonsSwitchScreens() throws Exception {
         Activity activity = home();
         press(activity, R.id.fezaccibgi);
-        assertTrue(shown(activity) instanceof fezacci.fezaccifi);
+        assertTrue(shown(activity) instanceof Content.fr_install);
         press(activity, R.id.fezaccibgh);
-        assertTrue(shown(activity) instanceof fezacci.fezaccih);
+        assertTrue(shown(activity) instanceof Content.fr_home);
         press(activity, R.id.fezaccihti);
-        assertTrue(shown(activity) instanceof fezacci.fezaccifhi);
+        assertTrue(shown(activity) instanceof Content.fr_howto);
 
         ListView list = activity.findViewById(R.id.fezaccimlv);
         String[] items = activity.getResources().getStringArray(R.array.fezaccihti);
@@ -194,9 +194,9 @@ public class MainActivityTest {
         idle(200);
         app.start().resume();
         idle(0);
-        assertTrue(shown(activity) instanceof fezacci.fezaccific);
+        assertTrue(shown(activity) instanceof Content.fr_complete);
 
         press(activity, R.id.fezaccibgh);
-        assertTrue(shown(activity) instanceof fezacci.fezaccih);
+        assertTrue(shown(activity) instanceof Content.fr_home);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class FezacciTest {
+public class ContentTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -29,9 +29,9 @@ public class FezacciTest {
         }
         File broken = tmp.newFile("broken.zip");
         Files.write(broken.toPath(), Arrays.copyOf(bytes.toByteArray(), 40));
-        assertFalse(fezacci.fezacciuz(broken.toString(), tmp.newFolder("out").toString()));
+        assertFalse(Content.fezacciuz(broken.toString(), tmp.newFolder("out").toString()));
 
         String noFolder = new File(tmp.getRoot(), "missing/copy.zip").toString();
-        assertNull(fezacci.fezaccicf(new ByteArrayInputStream(new byte[] {1}), noFolder));
+        assertNull(Content.fezaccicf(new ByteArrayInputStream(new byte[] {1}), noFolder));
     }
 }

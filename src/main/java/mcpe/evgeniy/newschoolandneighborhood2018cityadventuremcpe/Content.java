@@ -25,11 +25,11 @@ import java.util.zip.ZipInputStream;
 /**
  * Holds the content fragments plus the zip-copy and unzip helpers used by MainActivity.
  */
-public class fezacci {
+public class Content {
     /*
     * Фрагменты
      */
-    public static class fezaccih extends Fragment {
+    public static class fr_home extends Fragment {
 
         /**
          * These fields are static, so each new instance overwrites the views of the previous one.
@@ -48,7 +48,7 @@ public class fezacci {
             view = inflater.inflate(R.layout.fezacci, container, false);
 
             // Получаем контейнер
-            fezaccih.container = (LinearLayout)view.findViewById(R.id.alfezacci);
+            fr_home.container = (LinearLayout)view.findViewById(R.id.alfezacci);
 
             //Создаем ImageView, вставляем в него картинку, вставляем в контейнер
             imageView = new ImageView(getContext());
@@ -60,7 +60,7 @@ public class fezacci {
 
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            fezaccih.container.addView(imageView);
+            fr_home.container.addView(imageView);
 
             //Создаем TextView, получаем массив строк, вставляем в контейнер
             textView = new TextView(getContext());
@@ -81,7 +81,7 @@ public class fezacci {
 
             textView.setPadding(10, 10, 10, 10);
 
-            fezaccih.container.addView(textView);
+            fr_home.container.addView(textView);
 
             // Возвращаем макет фрагмента для показа пользователю
             return view;
@@ -92,7 +92,7 @@ public class fezacci {
      * MainActivity checks for this class's name, so the progress views (in its layout) are shown
      * only while this fragment is.
      */
-    public static class fezaccifi extends Fragment {
+    public static class fr_install extends Fragment {
 
         static TextView textView;
         static LinearLayout container;
@@ -106,7 +106,7 @@ public class fezacci {
             // Получение макета
             view = inflater.inflate(R.layout.ffezaccii, container, false);
             // Получение контейнера
-            fezaccifi.container = (LinearLayout) view.findViewById(R.id.fezacciod);
+            fr_install.container = (LinearLayout) view.findViewById(R.id.fezacciod);
 
             //Создаем TextView, получаем массив строк, вставляем в контейнер
             textView = new TextView(getContext());
@@ -121,14 +121,14 @@ public class fezacci {
             textView.setText(builder.toString().trim());
             textView.setBackgroundColor(getResources().getColor(R.color.fezaccimb));
             textView.setPadding(10,10,10,10);
-            fezaccifi.container.addView(textView);
+            fr_install.container.addView(textView);
 
             // Возвращаем макет фрагмента для показа пользователю
             return view;
         }
     }
 
-    public static class fezaccific extends Fragment {
+    public static class fr_complete extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Получаем макет фрагмента
@@ -136,7 +136,7 @@ public class fezacci {
         }
     }
 
-    public static class fezaccifhi extends Fragment {
+    public static class fr_howto extends Fragment {
 
         static ListView listView;
         static String[] items;
