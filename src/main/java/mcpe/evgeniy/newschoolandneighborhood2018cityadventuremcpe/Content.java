@@ -160,7 +160,7 @@ public class Content {
     }
 
     // Метод - разархивирование файлов
-    public static Boolean fezacciuz(String zipFile, String location)
+    public static Boolean unzip(String zipFile, String location)
     {
         // Пытаемся открыть zip файл
         ZipInputStream is = null;
@@ -180,26 +180,26 @@ public class Content {
                 filename = filename.substring(filename.indexOf("/") + 1);
 
                 // Получаем путь к текущему файлу
-                File fmd = new File(location, filename);
-                File fm;
+                File target = new File(location, filename);
+                File folder;
 
                 // Если это папка
                 if (ze.isDirectory()) {
 
-                    fm = fmd;
+                    folder = target;
 
                 } else {
 
                     // For a file entry the parent folder is created, since zips may list files
                     // before or without their folder entries.
-                    fm = fmd.getParentFile();
+                    folder = target.getParentFile();
                 }
 
                 // Если папки нет и ее не удалось создать
-                if (!fm.isDirectory() && !fm.mkdirs()) {
+                if (!folder.isDirectory() && !folder.mkdirs()) {
 
                     // Выкидываем исключение
-                    throw new FileNotFoundException("Invalid path: " + fm.getAbsolutePath());
+                    throw new FileNotFoundException("Invalid path: " + folder.getAbsolutePath());
                 }
 
                 // Если файл является папкой, продолжить работу
@@ -210,7 +210,7 @@ public class Content {
                 }
 
                 // Получаем поток вывода для файла
-                FileOutputStream fout = new FileOutputStream(fmd);
+                FileOutputStream fout = new FileOutputStream(target);
 
                 // Читаем
                 try
@@ -250,17 +250,17 @@ public class Content {
     }
 
     // Метод - копирование потока в файл и возврат файла в виде объекта
-    public static File fezaccicf(InputStream iStream, String oStreamDir)
+    public static File copyToFile(InputStream iStream, String outputPath)
     {
         // Returns null on any I/O error; both streams are closed in either case.
         OutputStream output = null;
         try
         {
             // Преобразуем путь в объект
-            File oStream = new File(oStreamDir);
+            File outputFile = new File(outputPath);
 
             // Открываем поток вывода для этого файла
-            output = new FileOutputStream(oStream);
+            output = new FileOutputStream(outputFile);
 
             // Создаем буфер для чтения потока ввода
             byte[] buffer = new byte[1024];
@@ -279,7 +279,7 @@ public class Content {
             iStream.close();
 
             // Возвращаем файл
-            return oStream;
+            return outputFile;
 
         } catch (IOException e)
         {

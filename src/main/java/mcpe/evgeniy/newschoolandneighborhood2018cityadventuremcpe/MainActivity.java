@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         developerName = getResources().getString(R.string.fezaccise);
 
         // Запрос на разрешение по работе с памятью
-        fezaccipc();
+        requestStoragePermission();
 
         // Старт фрагмента старта; on recreation the restored fragment stays on screen
         if (savedInstanceState == null) {
@@ -145,10 +145,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Write access is needed before fezacciuas copies into shared Downloads; the result of the
+     * Write access is needed before extractAsset copies into shared Downloads; the result of the
      * prompt is not waited for here.
      */
-    public void fezaccipc() {
+    public void requestStoragePermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Without write access nothing can be unpacked: ask again and start nothing
                         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            fezaccipc();
+                            requestStoragePermission();
                             break;
                         }
 
@@ -293,30 +293,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Метод - извлечение ассета
-    public void fezacciuas() {
+    public void extractAsset() {
 
 
         // Получаем название приложения
         String appName = this.getResources().getString(R.string.app_name);
         // Получение название папки
-        String sp = this.getResources().getString(R.string.fezaccipf);
+        String folderName = this.getResources().getString(R.string.fezaccipf);
         // Получаем имя zip файла
-        String fezaccizp = this.getResources().getString(R.string.fezaccizn);
+        String zipName = this.getResources().getString(R.string.fezaccizn);
         // Получение пути к Downloads
         String downloads = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
 
         // Путь к папке с zip файлом
-        File sp_way = new File(downloads + "/" + sp);
+        File folder = new File(downloads + "/" + folderName);
         // Путь к папке с распакованными файлами
-        File fezacciii = new File(sp_way + "/" + appName);
+        File unpackFolder = new File(folder + "/" + appName);
         // Путь к zip файлу во временной папке
-        File fezacciifile = new File(sp_way + "/" +  fezaccizp);
+        File zipFile = new File(folder + "/" +  zipName);
 
         // Если папки с распакованными файлами не существует, создаем ее
-        if (!fezacciii.exists()) {
-            // mkdirs also creates the parent sp_way folder, which the zip copy below needs to
-            // exist.
-            fezacciii.mkdirs();
+        if (!unpackFolder.exists()) {
+            // mkdirs also creates the parent folder, which the zip copy below needs to exist.
+            unpackFolder.mkdirs();
         }
 
         // Получаем фай менеджер
@@ -327,19 +326,19 @@ public class MainActivity extends AppCompatActivity {
         // If the asset cannot be opened, stream stays null and the copy below returns null without
         // writing a file.
         try {
-            stream = assetManager.open(fezaccizp);
+            stream = assetManager.open(zipName);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Копируем полученный файл во временную папку
-        Content.fezaccicf(stream, fezacciifile.toString());
+        Content.copyToFile(stream, zipFile.toString());
 
         // Распаковываем zip файл
-        Content.fezacciuz(fezacciifile.toString(), fezacciii.toString());
+        Content.unzip(zipFile.toString(), unpackFolder.toString());
 
         // Удаляем zip файл
-        fezacciifile.delete();
+        zipFile.delete();
     }
 
     // Класс асинхронной задачи
@@ -366,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(Integer... x) {
 
             // Распаковываем
-            fezacciuas();
+            extractAsset();
             // Для обновления ProgressBar и остальных элементов
             while (progress <= x[0]) {
                 try {

@@ -29,9 +29,9 @@ public class ContentTest {
         }
         File broken = tmp.newFile("broken.zip");
         Files.write(broken.toPath(), Arrays.copyOf(bytes.toByteArray(), 40));
-        assertFalse(Content.fezacciuz(broken.toString(), tmp.newFolder("out").toString()));
+        assertFalse(Content.unzip(broken.toString(), tmp.newFolder("out").toString()));
 
         String noFolder = new File(tmp.getRoot(), "missing/copy.zip").toString();
-        assertNull(Content.fezaccicf(new ByteArrayInputStream(new byte[] {1}), noFolder));
+        assertNull(Content.copyToFile(new ByteArrayInputStream(new byte[] {1}), noFolder));
     }
 }
