@@ -48,7 +48,7 @@ public class Content {
             view = inflater.inflate(R.layout.fezacci, container, false);
 
             // Получаем контейнер
-            fr_home.container = (LinearLayout)view.findViewById(R.id.alfezacci);
+            fr_home.container = view.findViewById(R.id.alfezacci);
 
             //Создаем ImageView, вставляем в него картинку, вставляем в контейнер
             imageView = new ImageView(getContext());
@@ -106,7 +106,7 @@ public class Content {
             // Получение макета
             view = inflater.inflate(R.layout.ffezaccii, container, false);
             // Получение контейнера
-            fr_install.container = (LinearLayout) view.findViewById(R.id.fezacciod);
+            fr_install.container = view.findViewById(R.id.fezacciod);
 
             //Создаем TextView, получаем массив строк, вставляем в контейнер
             textView = new TextView(getContext());
@@ -148,7 +148,7 @@ public class Content {
             view = inflater.inflate(R.layout.ffezacciht, container, false);
 
             //Находим ListView, создаем адаптер, передаем адаптер в ListView
-            listView = (ListView)view.findViewById(R.id.fezaccimlv);
+            listView = view.findViewById(R.id.fezaccimlv);
             items = getResources().getStringArray(R.array.fezaccihti);
             // Each row inflates ifezaccit and puts the string into its fezacciin text view.
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.ifezaccit, R.id.fezacciin, items);

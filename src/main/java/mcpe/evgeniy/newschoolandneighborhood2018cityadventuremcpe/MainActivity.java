@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Для рекламных баннеров
-        bannerAd = (AdView)findViewById(R.id.fezacciav);
+        bannerAd = findViewById(R.id.fezacciav);
         // One request object is built for the banner; the interstitial builds its own fresh
         // request each time it loads.
         adRequest = new AdRequest.Builder().build(); // Строим рекламный запрос
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                                     Uri.parse("market://search?q=pub:" + developerName)));
                         }
                         // В случае неудачи открываем страницу разработчика в браузере
-                        catch (android.content.ActivityNotFoundException anfe) {
+                        catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/developer?id=" + developerName)));
                         }
@@ -245,9 +245,8 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Запускаем асинхронную задачу!
-                        async_progressbar async = new async_progressbar();
                         // Передаем в задачу число, до которого нужно считать
-                        async.execute(100);
+                        new async_progressbar().execute(100);
 
                         break;
 
@@ -352,13 +351,13 @@ public class MainActivity extends AppCompatActivity {
         Fragment fr = getSupportFragmentManager().findFragmentById(R.id.fezaccicf);
 
         // Получение элементов по id
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.fezaccipb);
+        ProgressBar progressBar = findViewById(R.id.fezaccipb);
         /**
          * These views are looked up from the activity when the task is created, so they are null
          * unless the current fragment holds them.
          */
-        TextView progressText = (TextView) findViewById(R.id.fezaccipt);
-        LinearLayout container = (LinearLayout) findViewById(R.id.fezacciod);
+        TextView progressText = findViewById(R.id.fezaccipt);
+        LinearLayout container = findViewById(R.id.fezacciod);
 
         // Основная работа
         @Override
